@@ -136,7 +136,8 @@ public class KeyEventTranslation extends Application {
 			keyDown = true;
 			String keyName = kc.getName();
 			// KeyCode display names are mapped to their enum constant names so that
-			// KeyCode.valueOf below can resolve them; for example the name "Ctrl" becomes CONTROL.
+			// KeyCode.valueOf below can resolve them; for example the name "Ctrl" becomes CONTROL,
+			// "1" becomes DIGIT1, and both Command and Windows become META.
 			switch (keyName) {
 			case "Ctrl":
 				keyName = "CONTROL";
@@ -151,6 +152,8 @@ public class KeyEventTranslation extends Application {
 			case "Windows":
 				keyName = "META";
 				break;
+			default:
+				keyName = kc.name();
 			}
 			// Each press appends its key and a trailing "+"; pressing Ctrl and then A leaves
 			// "CONTROL+A+".
