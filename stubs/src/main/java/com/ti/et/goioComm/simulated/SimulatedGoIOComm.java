@@ -4,10 +4,10 @@ import com.ti.et.goioComm.exports.GoIOComm;
 import com.ti.et.goioComm.exports.GoIOSensor;
 
 import java.util.ArrayDeque;
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Queue;
-import java.util.Set;
 
 /**
  * STAND-IN for the GoIO sensor devices, which are not attached to these machines: two simulated
@@ -20,10 +20,10 @@ public class SimulatedGoIOComm implements GoIOComm {
 	private static final List<GoIOSensor> SENSORS = List.of(
 			new GoIOSensor("simulated:1", 0x0002), new GoIOSensor("simulated:2", 0x0004));
 
-	private final Set<GoIOSensor> open = new HashSet<GoIOSensor>();
-	private final Queue<byte[]> responses = new ArrayDeque<byte[]>();
+	/** the open sensors, each with its pending command responses */
+	private final Map<GoIOSensor, Queue<byte[]>> open = new HashMap<GoIOSensor, Queue<byte[]>>();
 	private int next = 0;
-	private boolean collecting = false;
+	private GoIOSensor collecting = null;
 	private int count = 0;
 
 	@Override
@@ -44,33 +44,37 @@ public class SimulatedGoIOComm implements GoIOComm {
 
 	@Override
 	public synchronized boolean openSensor(GoIOSensor sensor) {
-		return SENSORS.contains(sensor) && open.add(sensor);
+		return SENSORS.contains(sensor) && open.putIfAbsent(sensor, new ArrayDeque<byte[]>()) == null;
 	}
 
 	@Override
 	public synchronized void closeSensor(GoIOSensor sensor) {
-		if (open.remove(sensor)) {
-			responses.clear();
-			collecting = false;
+		open.remove(sensor);
+		if (sensor.equals(collecting)) {
+			collecting = null;
 		}
 	}
 
 	@Override
 	public synchronized void clearIO(GoIOSensor sensor) {
-		responses.clear();
+		Queue<byte[]> responses = open.get(sensor);
+		if (responses != null) {
+			responses.clear();
+		}
 	}
 
 	@Override
 	public synchronized boolean sendCommandPacket(GoIOSensor sensor, byte[] packet) {
-		if (!open.contains(sensor)) {
+		Queue<byte[]> responses = open.get(sensor);
+		if (responses == null) {
 			return false;
 		}
 		byte command = packet[0];
 		if (command == 0x18) {
-			collecting = true;
+			collecting = sensor;
 			count = 0;
 		} else if (command == 0x19 || command == 0x1A) {
-			collecting = false;
+			collecting = null;
 		}
 		responses.add(new byte[] { 0x40 | 0x10, command, 0, 0, 0, 0, 0, 0 });
 		return true;
@@ -78,7 +82,8 @@ public class SimulatedGoIOComm implements GoIOComm {
 
 	@Override
 	public synchronized int getCommandResponsePacket(GoIOSensor sensor, byte[] packet, int timeoutMs) {
-		if (!open.contains(sensor)) {
+		Queue<byte[]> responses = open.get(sensor);
+		if (responses == null) {
 			return -1;
 		}
 		if (responses.isEmpty()) {
@@ -90,10 +95,10 @@ public class SimulatedGoIOComm implements GoIOComm {
 
 	@Override
 	public synchronized int getMeasurementResponsePacket(GoIOSensor sensor, byte[] packet, int timeoutMs) {
-		if (!open.contains(sensor)) {
+		if (!open.containsKey(sensor)) {
 			return -1;
 		}
-		if (!collecting) {
+		if (!sensor.equals(collecting)) {
 			return 0;
 		}
 		// one measurement a packet: the count, low byte first
