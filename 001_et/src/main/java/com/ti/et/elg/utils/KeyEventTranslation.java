@@ -93,8 +93,10 @@ public class KeyEventTranslation extends Application {
 				input.setText("");
 				output.setText("");
 				// index is not reset, so Clear re-prints the prompt the user is currently on
-				// rather than the first one.
-				output.appendText(keys.get(index));
+				// rather than the first one; once all keys are done there is none to print.
+				if (index < keys.size()) {
+					output.appendText(keys.get(index));
+				}
 				input.requestFocus();
 			}
 		});
@@ -161,8 +163,9 @@ public class KeyEventTranslation extends Application {
 			break;
 		case "KEY RELEASED":
 			// Only the first release after a run of presses records a line; releasing the rest of
-			// the chord does nothing until a new key is pressed.
-			if (keyDown) {
+			// the chord does nothing until a new key is pressed, and once all keys are done no line
+			// is recorded.
+			if (keyDown && index < keys.size()) {
 				keyDown = false;
 				output.appendText("=");
 				
