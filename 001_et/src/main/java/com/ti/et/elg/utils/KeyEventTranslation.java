@@ -123,10 +123,6 @@ public class KeyEventTranslation extends Application {
 			keyMap.put(keyName, dumpName);
 		}
 		keys.addAll(keyMap.keySet());
-
-		for (String k : keys) {
-			keyMap.get(k);
-		}
 		
 		output.appendText(keys.get(index));
 	}
@@ -208,8 +204,6 @@ public class KeyEventTranslation extends Application {
 		case "KEY TYPED":
 			break;
 		}
-		
-		action.equalsIgnoreCase("key pressed: ");
 	}
 
 }
