@@ -355,7 +355,7 @@ public class GoIOCommManager {
 		if (res == null) {
 			if (!isCurrentSensorStillConnected()) {
 				res = "";
-			};
+			}
 		}
 
 		return res;
