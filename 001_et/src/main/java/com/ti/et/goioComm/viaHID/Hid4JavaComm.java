@@ -92,8 +92,11 @@ public class Hid4JavaComm implements GoIOComm {
 
 	@Override
 	public synchronized boolean openSensor(GoIOSensor sensor) {
+		if (openSensors.containsKey(sensor)) {
+			return false;
+		}
 		HidDevice device = findDevice(sensor);
-		if (openSensors.containsKey(sensor) || device == null || !device.open()) {
+		if (device == null || !device.open()) {
 			return false;
 		}
 		OpenSensor open = new OpenSensor();
